@@ -118,10 +118,10 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 					// inside the GString, e.g. two files give "compile[2] [\n\t a.jar, \n\t
 					// b.jar]".
 					println("${TAG} compile[${project.configurations.compile.size()}] " +
-							"${project.project.configurations.compile.collect {
+							"""${project.project.configurations.compile.collect {
 								file ->
 									"\n\t $file"
-							}}")
+							}}""")
 				}
 			}
 		}

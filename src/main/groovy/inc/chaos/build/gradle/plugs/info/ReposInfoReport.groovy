@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import org.gradle.api.DefaultTask
 import org.gradle.api.file.FileTree
 import org.gradle.api.tasks.Input
+import org.gradle.api.tasks.InputFiles
 import org.gradle.api.tasks.OutputFile
 import org.gradle.api.tasks.TaskAction
 
@@ -36,7 +37,7 @@ class  ReposInfoReport extends DefaultTask {
     @OutputFile
     File outputFile
 
-    @Input
+    @InputFiles
     List<FileTree> reposFiles = []
     @Input
     List<File> reposDirs = []
@@ -57,7 +58,7 @@ class  ReposInfoReport extends DefaultTask {
         println "START ################ ${reposFiles.size()} : ${reposDirs.size()} :: ${outputFile} "
         reposFiles.each {
             project.logger.lifecycle " >>>> $it"
-            outputFile.append("<h3>Maven Repos ${it.name}</h3>")
+            outputFile.append("<h3>Maven Repos ${it.dir.name}</h3>")
             it.each {
                 printBlock(it.name)
 
