@@ -18,6 +18,8 @@ class InfoTasksTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder()
 
+    static final String CLASSES = new File('target/classes').absolutePath
+
     static File build
     static String jar
 
@@ -36,7 +38,7 @@ class InfoTasksTest {
         new File(build, 'build.gradle').text = """
 buildscript {
     repositories { maven { name = 'scripts'; url 'repo' } }
-    dependencies { classpath files('${new File('target/classes').absolutePath}') }
+    dependencies { classpath files('$CLASSES') }
 }
 allprojects {
     apply plugin: 'java'
@@ -165,7 +167,7 @@ task reposReport(type: inc.chaos.build.gradle.plugs.info.ReposInfoReport) {
         def plain = tmp.newFolder('plain')
         new File(plain, 'settings.gradle').text = ''
         new File(plain, 'build.gradle').text = """
-buildscript { dependencies { classpath files('${new File('target/classes').absolutePath}') } }
+buildscript { dependencies { classpath files('$CLASSES') } }
 apply plugin: 'inc.chaos.build.gradle.info'
 """
         def out = gradle(plain, 'tasks', '--all')
