@@ -99,10 +99,10 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 		project.task(group : 'help', 'settingsInfo') {
 			doLast {
 
-				println("${TAG} metaPropertyValues[${project.metaPropertyValues.size()}]:")
+				println("${TAG} metaPropertyValues[${project.gradle.settings.properties.size()}]:")
 
-				Settings.metaPropertyValues.each {
-					println "${it.name} = ${it.value}"
+				project.gradle.settings.properties.each {
+					println "${it.key} = ${it.value}"
 				}
 
 			}

@@ -111,8 +111,10 @@ task reposReport(type: inc.chaos.build.gradle.plugs.info.ReposInfoReport) {
 
     @Test
     void settingsInfo() {
-        def out = gradle(build, ':settingsInfo')
-        assertTrue(out, out.contains('name = org.gradle.api.initialization.Settings'))
+        def lines = gradle(build, ':settingsInfo').readLines()
+        assertTrue(lines.toString(), lines.contains("rootDir = ${build.canonicalPath}".toString()))
+        def count = (lines[0] =~ /\[(\d+)\]/)[0][1] as int
+        assertEquals(lines.toString(), count, lines.drop(1).takeWhile { !it.startsWith('[') }.size())
     }
 
     @Test
