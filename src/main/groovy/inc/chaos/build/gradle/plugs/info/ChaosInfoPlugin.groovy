@@ -99,9 +99,10 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 		project.task(group : 'help', 'settingsInfo') {
 			doLast {
 
-				println("${TAG} metaPropertyValues[${project.gradle.settings.properties.size()}]:")
+				def settingsValues = project.gradle.settings.properties
+				println("${TAG} metaPropertyValues[${settingsValues.size()}]:")
 
-				project.gradle.settings.properties.each {
+				settingsValues.each {
 					println "${it.key} = ${it.value}"
 				}
 
