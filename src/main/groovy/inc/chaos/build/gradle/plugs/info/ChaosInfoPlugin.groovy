@@ -86,7 +86,7 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 			}
 		}
 
-		project.task(group : 'help', 'pluginsInfo') {
+		project.task(group: GROUP, 'pluginsInfo') {
 			doLast {
 				def plugs = project.plugins.findAll()
 				println("${TAG} plugins[${plugs.size()}]:")
@@ -96,7 +96,7 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 			}
 		}
 
-		project.task(group : 'help', 'settingsInfo') {
+		project.task(group: GROUP, 'settingsInfo') {
 			doLast {
 
 				def settingsValues = project.gradle.settings.properties
@@ -113,7 +113,7 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 		// for such projects; dependsOn on the configuration makes Gradle run the tasks that build
 		// its files first.
 		if (project.configurations.findByName('compile')) {
-			project.task(dependsOn: project.configurations.compile,group: 'help', 'logCompilePath') {
+			project.task(dependsOn: project.configurations.compile, group: GROUP, 'logCompilePath') {
 				doLast {
 					// size() and collect resolve the configuration; the collected list renders
 					// inside the GString, e.g. two files give "compile[2] [\n\t a.jar, \n\t
@@ -128,7 +128,7 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 		}
 
 		if (project.configurations.findByName('testCompile')) {
-			project.task(dependsOn: project.configurations.testCompile, group: 'help', 'logTestCompilePath') {
+			project.task(dependsOn: project.configurations.testCompile, group: GROUP, 'logTestCompilePath') {
 				doLast {
 					println("${TAG} testCompile[${project.configurations.testCompile.size()}] " +
 							"${project.configurations.testCompile.collect { file -> "\n\t $file" }}")
@@ -137,9 +137,9 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 		}
 
 		if(project.configurations.findByName('testRuntime')) {
-			project.task(dependsOn : project.configurations.testRuntime, group: 'help', 'pathReportInfo') {
+			project.task(dependsOn : project.configurations.testRuntime, group: GROUP, 'pathReportInfo') {
 				doLast{
-					println "\n${TAG} \n------------------------------------------------------\nPATH INFO\n------------------------------------------------------    \n"
+					println "\n${TAG} \n${LINE_1}\nPATH INFO\n${LINE_2}    \n"
 					project.configurations.each {
 						// size() resolves each configuration, and one that cannot be resolved
 						// throws; catching it lets the report go on, while empty configurations
@@ -184,7 +184,7 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 			}
 		}
 
-		project.task(group: 'help', 'sourceSetInfo') {
+		project.task(group: GROUP, 'sourceSetInfo') {
 			doLast {
 				println("project.sourceSets[${project.sourceSets.size()}]:")
 				project.sourceSets.each { set ->
