@@ -46,8 +46,8 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 			doLast {
 				project.logger.log (LVL, "${TAG} project.components[${project.components.size()}]:")
 				project.components.collect {
-					cfg ->
-					println "\t$cfg.name => $cfg"
+					component ->
+					println "\t$component.name => $component"
 				}
 			}
 		}
@@ -119,7 +119,7 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 					// inside the GString, e.g. two files give "compile[2] [\n\t a.jar, \n\t
 					// b.jar]".
 					println("${TAG} compile[${project.configurations.compile.size()}] " +
-							"""${project.project.configurations.compile.collect {
+							"""${project.configurations.compile.collect {
 								file ->
 									"\n\t $file"
 							}}""")
@@ -162,11 +162,11 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 				println "gradleVersion : ${gradle.gradleVersion}"
 				println "gradleHomeDir : ${gradle.gradleHomeDir}"
 				println "includedBuilds : ${gradle.includedBuilds}"
-				def para = gradle.startParameter
+				def startParameter = gradle.startParameter
 				println 'startParameter:'
-				println "\tsearchUpwards : ${para.searchUpwards}"
-				println "\tprojectDir : ${para.projectDir}"
-				println "\tincludedBuilds : ${para.includedBuilds}"
+				println "\tsearchUpwards : ${startParameter.searchUpwards}"
+				println "\tprojectDir : ${startParameter.projectDir}"
+				println "\tincludedBuilds : ${startParameter.includedBuilds}"
 			}
 		}
 
@@ -188,7 +188,7 @@ public class ChaosInfoPlugin extends AbstractInfoPlugin<Project> implements Plug
 			doLast {
 				println("project.sourceSets[${project.sourceSets.size()}]:")
 				project.sourceSets.each { set ->
-					def confName = "${set.compileClasspathConfigurationName}"
+					def confName = set.compileClasspathConfigurationName
 					println " - ${set.name} : ${confName}"
 
 					def conf = project.configurations.getByName(confName)
