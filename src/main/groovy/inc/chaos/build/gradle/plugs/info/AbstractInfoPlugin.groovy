@@ -18,8 +18,7 @@ abstract class AbstractInfoPlugin<T> implements Plugin<T>, InfoCode {
     protected void doApply(T target) {
         // Other targets leave logger unset and TAG unchanged.
         if(target instanceof  Project){
-            Project project = target as Project
-            applyLogger(project)
+            applyLogger(target)
         }
     }
 
@@ -42,10 +41,10 @@ abstract class AbstractInfoPlugin<T> implements Plugin<T>, InfoCode {
     public static Object printLine_1(String ctx) {
         println("$ctx $LINE_1")
     }
-    protected void printInfo(Info project){
-        println "name  : ${project.name}"
-        println "short : ${project.shortName}"
-        println "desc  : ${project.description}"
+    protected void printInfo(Info info){
+        println "name  : ${info.name}"
+        println "short : ${info.shortName}"
+        println "desc  : ${info.description}"
     }
 
 
