@@ -15,7 +15,7 @@ class  ReposInfoReport extends DefaultTask {
     @Input
     String appendPath = "gradle-plugs"
     @Input
-    String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
     @Input
     String css = '''.pom {font-size: 0.8em; font-family: Monaco, monospace}
                     .jar {}'''
@@ -102,8 +102,7 @@ class  ReposInfoReport extends DefaultTask {
 
     protected void printBlock(def it){
         println "printBlock : relative path disabled : ${it}"
-        def rp =  it
-        rp = appendPath+rp
+        def rp = appendPath + it
 
         def pomPath = rp.replace(".jar", ".pom")
         outputFile.append(
